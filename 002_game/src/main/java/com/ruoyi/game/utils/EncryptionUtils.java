@@ -27,8 +27,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.DigestUtils;
 
-import sun.misc.BASE64Decoder;
-
 public class EncryptionUtils {
     private static final Logger log = LoggerFactory.getLogger(EncryptionUtils.class);
     private static String rechargePstKey37 = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5YiTeiLwm0k00AJ+8j0G\n" +
@@ -97,7 +95,7 @@ public class EncryptionUtils {
         String key = rechargePstKey37;
         PublicKey publicKey = null;
         try {
-                X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(new BASE64Decoder().decodeBuffer(key));
+                X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key));
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
                 publicKey = keyFactory.generatePublic(bobPubKeySpec);
             } catch (Exception e) {

@@ -27,5 +27,6 @@ public class ConductorSuitQueryPO {
 
     private String dataJson;
 
+    private String uid, sign, token, accountName, sdkVersionCode, xygid;
 
 }
