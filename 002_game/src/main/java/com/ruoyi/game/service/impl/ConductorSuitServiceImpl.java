@@ -82,6 +82,8 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
     @Value("${login.secretNewTwo}")
     private String logOnSecretNewTwo;
 
+    @Value("${login.wxSessionUrl:https://api.weixin.qq.com/sns/jscode2session}")
+    private String wxSessionUrl;
 
     @Autowired
     private GuidanceServerMapper guidanceServerMapper;
@@ -221,7 +223,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         code = jsonMap.get("code").toString();
 
         // 访问url
-        String visitUrl = "https://api.weixin.qq.com/sns/jscode2session";
+        String visitUrl = wxSessionUrl;
         // 组装参数
         String parameter = "appid=" + logOnAppid + "&secret=" + logOnSecret + "&js_code=" + code
                 + "&grant_type=authorization_code";
@@ -268,7 +270,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         code = jsonMap.get("code").toString();
 
         // 访问url
-        String visitUrl = "https://api.weixin.qq.com/sns/jscode2session";
+        String visitUrl = wxSessionUrl;
         // 组装参数
         String parameter = "appid=" + logOnAppidNew + "&secret=" + logOnSecretNew + "&js_code=" + code
                 + "&grant_type=authorization_code";
@@ -315,7 +317,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         code = jsonMap.get("code").toString();
 
         // 访问url
-        String visitUrl = "https://api.weixin.qq.com/sns/jscode2session";
+        String visitUrl = wxSessionUrl;
         // 组装参数
         String parameter = "appid=" + logOnAppidNewTwo + "&secret=" + logOnSecretNewTwo + "&js_code=" + code
                 + "&grant_type=authorization_code";

@@ -30,6 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -50,17 +51,17 @@ public class GameIdCardAuthServiceImpl {
      */
     private static final Logger log = LoggerFactory.getLogger(GameIdCardAuthServiceImpl.class);
 
-    private static final String CHECK_URL = "https://api.wlc.nppa.gov.cn/idcard/authentication/check";
-    private static final String QUERY_URL = "http://api2.wlc.nppa.gov.cn/idcard/authentication/query";
-    private static final String LOGINOUT_URL = "http://api2.wlc.nppa.gov.cn/behavior/collection/loginout";
+    @Value("${nppa.checkUrl:https://api.wlc.nppa.gov.cn/idcard/authentication/check}") private String CHECK_URL;
+    @Value("${nppa.queryUrl:http://api2.wlc.nppa.gov.cn/idcard/authentication/query}") private String QUERY_URL;
+    @Value("${nppa.loginoutUrl:http://api2.wlc.nppa.gov.cn/behavior/collection/loginout}") private String LOGINOUT_URL;
 
     /**
      * SECRET_KEY is read as a hex string. It becomes the AES key and is also the first part of
      * every signature input.
      */
-    private String SECRET_KEY;
-    private String APP_ID;
-    private String BIZ_ID;
+    @Value("${nppa.secretKey}") private String SECRET_KEY;
+    @Value("${nppa.appId}") private String APP_ID;
+    @Value("${nppa.bizId}") private String BIZ_ID;
 
     /**
      * 实名认证接口、实名认证结果查询接口、游戏内用户行为数据上报接口
@@ -306,7 +307,7 @@ public class GameIdCardAuthServiceImpl {
         try {
             // No IV is passed, so the provider generates a random one. The IV is read back and
             // sent as the ciphertext prefix.
-            Cipher cipher = Cipher.getInstance("AES/GCM/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             SecretKeySpec skey = new SecretKeySpec(key, "AES");
             cipher.init(Cipher.ENCRYPT_MODE, skey);
             byte[] ivb = cipher.getIV();
@@ -331,7 +332,7 @@ public class GameIdCardAuthServiceImpl {
      */
     private static String aesGcmDecrypt(String content, byte[] key) {
         try {
-            Cipher decryptCipher = Cipher.getInstance("AES/GCM/PKCS5Padding");
+            Cipher decryptCipher = Cipher.getInstance("AES/GCM/NoPadding");
             SecretKeySpec skey = new SecretKeySpec(key, "AES");
             byte[] encodedArrayWithIv = Base64.getDecoder().decode(content);
             // Assumes a 12-byte IV prefix and a 128-bit tag, matching the encryptor's default GCM
