@@ -172,11 +172,11 @@ public class RealNameAuthenticationServiceImpl implements RealNameAuthentication
         jwtMap.put("userRegisterPassword",userLogOnPO.getUserRegisterPassword());
         long tokenTime  = System.currentTimeMillis()+jwtClientTokenValidTimeSec;
         String token = JWTTokenUtils.createJwtToken(tokenTime,jwtClientTokenKey,jwtMap);
-        redisTemplate.opsForValue().set(token,token,jwtClientTokenValidTimeSec,TimeUnit.MILLISECONDS);
         if(!StringUtils.isEmpty(userLogOnPO.getClientToken())){
             // 删除之前生成的token
             redisTemplate.opsForValue().getOperations().delete(userLogOnPO.getClientToken());
         }
+        redisTemplate.opsForValue().set(token,token,jwtClientTokenValidTimeSec,TimeUnit.MILLISECONDS);
         Map<String,Object> dataMap = new HashMap<>();
         String sign = EncryptionUtils.calSign(checkMap, clientSecretKey);
         checkMap.put("sign",sign);
