@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * The application's own context with MockMvc and MariaDB; the Yunfan login check stand-in runs on a free
+ * The application's own context with MockMvc and MariaDB, testUid on; the Yunfan login check stand-in runs on a free
  * loopback port and answers from {@link #YUNFAN_ACCOUNTS}, which a test may fill.
  */
 @SpringBootTest
@@ -48,6 +48,7 @@ public abstract class ApiTestBase
             yunfan = YunfanLoginCheck.start(0, YUNFAN_ACCOUNTS);
         }
         registry.add("meta.data.login-status.loginXuYang-url", () -> "http://127.0.0.1:" + yunfan.getAddress().getPort());
+        registry.add("login.testUidEnabled", () -> "true");
     }
 
     protected ResultActions postJson(String url, Object body) throws Exception

@@ -5,7 +5,9 @@ import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
+import com.ruoyi.game.service.impl.ConductorSuitServiceImpl;
 import com.ruoyi.stubs.YunfanLoginCheck;
+import io.jsonwebtoken.Jwts;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
@@ -13,7 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.DigestUtils;
 
 /**
@@ -26,6 +31,12 @@ class ConductorSuitTest extends ApiTestBase
 
     @Value("${secretKKey.privateKey}")
     private String privateKey;
+
+    @Value("${jwt.jwtTokenValidTimeSec}")
+    private long jwtTokenValidTimeSec;
+
+    @Autowired
+    private ConductorSuitServiceImpl conductorSuitService;
 
     @BeforeEach
     void clean()
@@ -82,7 +93,7 @@ class ConductorSuitTest extends ApiTestBase
         footprint("cs-other", "s1");
         jdbc.update("INSERT INTO rear_client_switch (switch_type, switch_state, version_name) VALUES ('4', '0', 'v9'), ('2', '1', 'dev')");
 
-        postJson("/server/conductorSuit", body("cs-new")).andExpect(jsonPath("$.code").value(200))
+        String answer = postJson("/server/conductorSuit", body("cs-new")).andExpect(jsonPath("$.code").value(200))
                 .andExpect(jsonPath("$.data.uid").value("cs-new"))
                 .andExpect(jsonPath("$.data.server.serverId").value("s1"))
                 .andExpect(jsonPath("$.data.userNewMark").value(true))
@@ -90,7 +101,27 @@ class ConductorSuitTest extends ApiTestBase
                 .andExpect(jsonPath("$.data.serverVersion").value(3))
                 .andExpect(jsonPath("$.data.isHot").value(true))
                 .andExpect(jsonPath("$.data.fileVersionName").value("v9"))
-                .andExpect(jsonPath("$.data.token").isNotEmpty());
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        // the token lasts the configured seconds
+        long expiry = Jwts.parser().setSigningKey(jwtTokenKey).parseClaimsJws(JsonPath.read(answer, "$.data.token")).getBody()
+                .getExpiration().getTime();
+        assertThat(expiry - System.currentTimeMillis()).isGreaterThan(jwtTokenValidTimeSec * 1000 - 60000);
+    }
+
+    @Test
+    void testUidSkipsTheLoginCheckOnlyWhereTheSettingIsOn() throws Exception
+    {
+        Object service = AopTestUtils.getTargetObject(conductorSuitService);
+        ReflectionTestUtils.setField(service, "testUidEnabled", false);
+        try
+        {
+            postJson("/server/conductorSuit", body("cs-anyone")).andExpect(jsonPath("$.code").value(500))
+                    .andExpect(jsonPath("$.msg").value(containsString("sign错误")));
+        }
+        finally
+        {
+            ReflectionTestUtils.setField(service, "testUidEnabled", true);
+        }
     }
 
     @Test

@@ -81,6 +81,7 @@ class ServerJobsTest extends ApiTestBase
     void serverLoginAnswersSignedAddress() throws Exception
     {
         server("s1", PID, "z1", "0", 1, LocalDateTime.now().minusDays(1));
+        server("noOpenTime", PID, "z1", "0", 1, null);
         jdbc.update("INSERT INTO game_user_ban (ban_name, ban_type, ban_range_type, ban_time, ban_reason) VALUES ('sj-login', '0', '0', ?, 'old')",
                 Timestamp.valueOf(LocalDateTime.now().minusDays(1)));
 
@@ -92,6 +93,7 @@ class ServerJobsTest extends ApiTestBase
         String signed = "account=sj-login&gid=" + GID + "&pid=" + PID + "&time=" + time + "&" + logOnServerKey;
         assertThat((String) JsonPath.read(answer, "$.data.md5check"))
                 .isEqualTo(DigestUtils.md5DigestAsHex(signed.getBytes(StandardCharsets.UTF_8)));
+        login(token("sj-login", PID, false, "0"), "noOpenTime", "").andExpect(jsonPath("$.data.serverId").value("noOpenTime"));
     }
 
     @Test
@@ -209,6 +211,7 @@ class ServerJobsTest extends ApiTestBase
                 .andExpect(jsonPath("$.data.zones[*].zoneId").value(contains("z2", "z1", "z3")));
         postJson("/zone/list", Map.of("token", token("sj-zone", "sj-empty-pid", false, "0"))).andExpect(jsonPath("$.code").value(500))
                 .andExpect(jsonPath("$.msg").value("没有相匹配的大区列表"));
+        postJson("/zone/list", Map.of()).andExpect(jsonPath("$.code").value(401));
     }
 
     @Test

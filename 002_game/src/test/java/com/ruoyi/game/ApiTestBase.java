@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * The application's own context with MockMvc, MariaDB and Redis (through the jobs); the WeChat and real-name system
+ * The application's own context with MockMvc, MariaDB and Redis (through the jobs), testUid on; the WeChat and real-name system
  * stand-ins run on free loopback ports and answer from the tables here, which a test may fill.
  */
 @SpringBootTest
@@ -32,6 +32,8 @@ public abstract class ApiTestBase
     protected static final Map<String, WeChatCodeToSession.Session> WECHAT_SESSIONS = new ConcurrentHashMap<>();
 
     protected static final Set<String> NPPA_AIS = ConcurrentHashMap.newKeySet();
+
+    protected static final Map<String, String> NPPA_IDENTITIES = new ConcurrentHashMap<>();
 
     /** the real-name secret of application.yml */
     protected static final String NPPA_SECRET = "0123456789abcdef0123456789abcdef";
@@ -55,9 +57,11 @@ public abstract class ApiTestBase
         if (weChat == null)
         {
             weChat = WeChatCodeToSession.start(0, WECHAT_SESSIONS);
-            nppa = NppaRealName.start(0, NPPA_SECRET, NPPA_AIS);
+            nppa = NppaRealName.start(0, NPPA_SECRET, NPPA_AIS, NPPA_IDENTITIES);
         }
         registry.add("login.wxSessionUrl", () -> "http://127.0.0.1:" + weChat.getAddress().getPort() + "/sns/jscode2session");
+        registry.add("login.testUidEnabled", () -> "true");
+        registry.add("nppa.checkUrl", () -> "http://127.0.0.1:" + nppa.getAddress().getPort() + "/idcard/authentication/check");
         registry.add("nppa.queryUrl", () -> "http://127.0.0.1:" + nppa.getAddress().getPort() + "/idcard/authentication/query");
         registry.add("nppa.loginoutUrl", () -> "http://127.0.0.1:" + nppa.getAddress().getPort() + "/behavior/collection/loginout");
     }

@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.jayway.jsonpath.JsonPath;
 import com.ruoyi.game.service.impl.GameIdCardAuthServiceImpl;
 import com.ruoyi.game.utils.EncryptionUtils;
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.Jwts;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -23,6 +25,12 @@ class AuthenticationJobsTest extends ApiTestBase
 {
     @Value("${login.clientSecretKey}")
     String clientSecretKey;
+
+    @Value("${jwt.jwtClientTokenKey}")
+    String jwtClientTokenKey;
+
+    @Value("${jwt.jwtClientTokenValidTimeSec}")
+    long jwtClientTokenValidTimeSec;
 
     @Autowired
     GameIdCardAuthServiceImpl gameIdCardAuthService;
@@ -59,6 +67,10 @@ class AuthenticationJobsTest extends ApiTestBase
         assertThat(sign).isEqualTo(EncryptionUtils.calSign(dataJson, clientSecretKey));
 
         String token = JsonPath.read(answer, "$.data.clientToken");
+        // the client token holds the account, not the password, and lasts the configured seconds
+        Claims claims = Jwts.parser().setSigningKey(jwtClientTokenKey).parseClaimsJws(token).getBody();
+        assertThat(claims.getExpiration().getTime() - System.currentTimeMillis()).isGreaterThan(jwtClientTokenValidTimeSec * 1000 - 60000);
+        assertThat(claims.keySet()).containsOnly("userRegisterAccount", "exp");
         for (int i = 0; i < 3; i++)
         {
             // each token-only log on replaces the token with the one it answers (the same one within a second)
@@ -93,15 +105,19 @@ class AuthenticationJobsTest extends ApiTestBase
     }
 
     @Test
-    void quickAuthenticationMarksTheAccountAndRefusesAnUnknownOne() throws Exception
+    void quickAuthenticationMarksTheAccountTheRealNameSystemPassesAndRefusesAnUnknownOne() throws Exception
     {
         register("a1", "pw1");
+        NPPA_IDENTITIES.put("110101200001011234", "Name");
+        postJson("/authentication/userAuthentication", Map.of("ai", "ai-1", "name", "Other", "idNum", "110101200001011234",
+                "userRegisterAccount", "a1")).andExpect(jsonPath("$.data.state").value(false));
+        String state = "SELECT authentication_state FROM game_user_account WHERE user_register_account = 'a1'";
+        assertThat(jdbc.queryForObject(state, Integer.class)).isOne();
         Map<String, String> body = Map.of("ai", "ai-1", "name", "Name", "idNum", "110101200001011234", "userRegisterAccount", "a1");
         postJson("/authentication/userAuthentication", body)
                 .andExpect(jsonPath("$.code").value(200))
                 .andExpect(jsonPath("$.data.state").value(true));
-        assertThat(jdbc.queryForObject("SELECT authentication_state FROM game_user_account WHERE user_register_account = 'a1'",
-                Integer.class)).isZero();
+        assertThat(jdbc.queryForObject(state, Integer.class)).isZero();
         postJson("/authentication/userLogOn", Map.of("userRegisterAccount", "a1", "userRegisterPassword", "pw1"))
                 .andExpect(jsonPath("$.data.authenticationState").value(0));
 

@@ -6,13 +6,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.alibaba.fastjson.JSON;
 import com.jayway.jsonpath.JsonPath;
+import com.ruoyi.game.service.impl.ConductorSuitServiceImpl;
 import com.ruoyi.stubs.WeChatCodeToSession;
+import io.jsonwebtoken.Jwts;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.util.DigestUtils;
 
@@ -43,6 +48,12 @@ class ConductorSuitTest extends ApiTestBase
 
     @Value("${login.secretNewTwo}")
     String secretNewTwo;
+
+    @Value("${jwt.jwtTokenValidTimeSec}")
+    long jwtTokenValidTimeSec;
+
+    @Autowired
+    ConductorSuitServiceImpl conductorSuitService;
 
     @BeforeEach
     void clean()
@@ -116,10 +127,31 @@ class ConductorSuitTest extends ApiTestBase
                 .andExpect(jsonPath("$.data.server.zoneName").value("Zone One"))
                 .andExpect(jsonPath("$.data.server.userNewMark").value(true));
         tokenAccepted(suit, "cs-new");
+        // the token lasts the configured seconds
+        String token = JsonPath.read(suit.andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), "$.data.token");
+        assertThat(Jwts.parser().setSigningKey(jwtTokenKey).parseClaimsJws(token).getBody().getExpiration().getTime()
+                - System.currentTimeMillis()).isGreaterThan(jwtTokenValidTimeSec * 1000 - 60000);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM server_open_log", Integer.class)).isZero();
         suit("testUid", "cs-new", "pid", "p9")
                 .andExpect(jsonPath("$.code").value(500))
                 .andExpect(jsonPath("$.msg", containsString("pidGid对应的导量服不存在")));
+    }
+
+    @Test
+    void testUidSkipsTheLoginCheckOnlyWhereTheSettingIsOn() throws Exception
+    {
+        Object service = AopTestUtils.getTargetObject(conductorSuitService);
+        ReflectionTestUtils.setField(service, "testUidEnabled", false);
+        try
+        {
+            suit("testUid", "cs-anyone")
+                    .andExpect(jsonPath("$.code").value(500))
+                    .andExpect(jsonPath("$.msg").value("自研-登录秘钥串参数缺少参数,请重新登录!"));
+        }
+        finally
+        {
+            ReflectionTestUtils.setField(service, "testUidEnabled", true);
+        }
     }
 
     @Test

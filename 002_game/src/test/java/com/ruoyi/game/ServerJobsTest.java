@@ -194,6 +194,7 @@ class ServerJobsTest extends ApiTestBase
                 .andExpect(jsonPath("$.data.zones[*].zoneName").value(contains("Zone One")));
         postJson("/zone/list", Map.of("token", token("u1", false, "1")))
                 .andExpect(jsonPath("$.data.zones", hasSize(2)));
+        postJson("/zone/list", Map.of()).andExpect(jsonPath("$.code").value(401));
     }
 
     @Test

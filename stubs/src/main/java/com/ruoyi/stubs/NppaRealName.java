@@ -1,7 +1,8 @@
 // Stand-in for the national real-name system (NPPA, outside the program) that 002's
-// GameIdCardAuthServiceImpl asks: the result query GET .../idcard/authentication/query?ai= and the
-// behaviour report POST .../behavior/collection/loginout with body {"data": base64(iv + AES-GCM ciphertext)}.
-// Both carry the headers appId, bizId, timestamps and sign (SHA-256 hex over the secret and the parts).
+// GameIdCardAuthServiceImpl asks: the check POST .../idcard/authentication/check, the result query
+// GET .../idcard/authentication/query?ai= and the behaviour report POST .../behavior/collection/loginout;
+// the two POSTs carry the body {"data": base64(iv + AES-GCM ciphertext)}.
+// All carry the headers appId, bizId, timestamps and sign (SHA-256 hex over the secret and the parts).
 package com.ruoyi.stubs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.Map;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -29,14 +31,17 @@ public class NppaRealName
     public static final int BODY_ERROR = 1002;
     /** errcode of a query for an ai it does not know */
     public static final int AI_UNKNOWN = 2001;
+    /** errcode of a check whose name does not go with the idNum */
+    public static final int IDENTITY_UNKNOWN = 2002;
 
     /**
      * Starts the system on 127.0.0.1:port (0 picks a free port).
      *
      * @param secretKey the shared secret as hex (sign input as is, AES key once decoded)
-     * @param ais the ai values the result query knows
+     * @param ais the ai values the result query knows; a passed check adds its ai
+     * @param identities the name of each idNum the check passes
      */
-    public static HttpServer start(int port, String secretKey, Set<String> ais) throws IOException
+    public static HttpServer start(int port, String secretKey, Set<String> ais, Map<String, String> identities) throws IOException
     {
         SecretKeySpec key = new SecretKeySpec(HexFormat.of().parseHex(secretKey), "AES");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -59,6 +64,30 @@ public class NppaRealName
                 JSONObject data = new JSONObject(true);
                 data.put("result", result);
                 OutsideServers.reply(exchange, answer(0, "OK", data));
+            }
+        });
+        server.createContext("/idcard/authentication/check", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            // the check signs the headers before the body, like the report
+            String sign = sha256(secretKey + headerPairs(exchange.getRequestHeaders()) + body);
+            String plain = decrypt(body, key);
+            JSONObject check = plain == null ? null : JSONObject.parseObject(plain);
+            if (!sign.equals(exchange.getRequestHeaders().getFirst("sign")))
+            {
+                OutsideServers.reply(exchange, answer(SIGN_ERROR, "sign error", null));
+            }
+            else if (check == null)
+            {
+                OutsideServers.reply(exchange, answer(BODY_ERROR, "data cannot be decrypted", null));
+            }
+            else if (!check.getString("name").equals(identities.get(check.getString("idNum"))))
+            {
+                OutsideServers.reply(exchange, answer(IDENTITY_UNKNOWN, "name and idNum do not match", null));
+            }
+            else
+            {
+                ais.add(check.getString("ai"));
+                OutsideServers.reply(exchange, answer(0, "OK", null));
             }
         });
         server.createContext("/behavior/collection/loginout", exchange -> {

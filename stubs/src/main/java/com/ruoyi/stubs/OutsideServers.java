@@ -12,12 +12,13 @@
 //   nppa=PORT                                   real-name system port (default 9303)
 //   nppaSecretKey=HEX                           shared secret, hex (default 0123456789abcdef0123456789abcdef)
 //   nppaAi=AI                                   * an ai the result query knows
+//   nppaIdentity=IDNUM,NAME                     * an identity the check passes
 //   gamePlayer=PORT,ACCOUNT,PLAYERID,PLAYERNAME,ICON,WXPORTRAIT,PLAYERLEVEL
 //                                               * a player of the game server on PORT (one game server per PORT;
 //                                                 ICON, WXPORTRAIT, PLAYERLEVEL may be left empty)
 // Example:
 //   ... com.ruoyi.stubs.OutsideServers yunfanAccount=u1001,t1001,u1001,android wechatCode=c1,wxapp,wxsecret,o1001 \
-//       nppaAi=100000000000000001 gamePlayer=9311,o1001,5001,Hero,3,,42
+//       nppaAi=100000000000000001 nppaIdentity=110101200001011234,Name gamePlayer=9311,o1001,5001,Hero,3,,42
 // The servers run until the process is stopped.
 package com.ruoyi.stubs;
 
@@ -45,6 +46,7 @@ public class OutsideServers
         Map<String, YunfanLoginCheck.Account> accounts = new HashMap<>();
         Map<String, WeChatCodeToSession.Session> sessions = new HashMap<>();
         Set<String> ais = new HashSet<>();
+        Map<String, String> identities = new HashMap<>();
         Map<Integer, Map<String, GameServer.Player>> games = new TreeMap<>();
         for (String arg : args)
         {
@@ -60,6 +62,7 @@ public class OutsideServers
                 case "nppa" -> nppaPort = Integer.parseInt(value);
                 case "nppaSecretKey" -> nppaSecretKey = value;
                 case "nppaAi" -> ais.add(value);
+                case "nppaIdentity" -> identities.put(f[0], f[1]);
                 case "gamePlayer" -> games.computeIfAbsent(Integer.valueOf(f[0]), p -> new HashMap<>())
                         .put(f[1], new GameServer.Player(Integer.parseInt(f[2]), f[3], integer(f[4]), f[5].isEmpty() ? null : f[5], integer(f[6])));
                 default -> throw new IllegalArgumentException("unknown argument " + arg + " (see the top of OutsideServers.java)");
@@ -69,8 +72,8 @@ public class OutsideServers
         System.out.println("Yunfan login check on 127.0.0.1:" + yunfanPort + ", uids " + accounts.keySet());
         WeChatCodeToSession.start(wechatPort, sessions);
         System.out.println("WeChat code-to-session on 127.0.0.1:" + wechatPort + ", codes " + sessions.keySet());
-        NppaRealName.start(nppaPort, nppaSecretKey, ais);
-        System.out.println("real-name system on 127.0.0.1:" + nppaPort + ", ais " + ais);
+        NppaRealName.start(nppaPort, nppaSecretKey, ais, identities);
+        System.out.println("real-name system on 127.0.0.1:" + nppaPort + ", ais " + ais + ", idNums " + identities.keySet());
         for (Map.Entry<Integer, Map<String, GameServer.Player>> game : games.entrySet())
         {
             GameServer.start(game.getKey(), game.getValue());

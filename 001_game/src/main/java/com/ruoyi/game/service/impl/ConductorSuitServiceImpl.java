@@ -72,6 +72,10 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
     @Value("${jwt.jwtTokenValidTimeSec}")
     private long jwtTokenValidTimeSec;
 
+    /** testUid stands in for the login check only where this is on (test environments) */
+    @Value("${login.testUidEnabled:false}")
+    private boolean testUidEnabled;
+
 
 
     @Value("${secretKKey.logOnPstKey}")
@@ -114,7 +118,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
 
 
         Boolean testMark = false;//用于区分测试环境
-        if(!StringUtils.isEmpty(conductorSuitQueryPO.getTestUid())){
+        if(testUidEnabled && !StringUtils.isEmpty(conductorSuitQueryPO.getTestUid())){
             conductorSuitQueryPO.setUid(conductorSuitQueryPO.getTestUid());
             serverGuideVO.setUid(conductorSuitQueryPO.getTestUid());
             testMark = true;
@@ -183,7 +187,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         serverGuideVO.setIsHot(clientSwitchVO.getIsHot());
         serverGuideVO.setFileVersionName(clientSwitchVO.getVersionName());
 
-        long currentTime = System.currentTimeMillis() + jwtTokenValidTimeSec;
+        long currentTime = System.currentTimeMillis() + jwtTokenValidTimeSec * 1000;
         String token = JWTTokenUtils.createJwtToken(currentTime, jwtTokenKey, loginMap);
         serverGuideVO.setToken(token);
 
@@ -258,6 +262,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
 
 
 
+    @Transactional(rollbackFor = Exception.class)
     @Override
     public AlipayServerGuideVO alipayConductorSuitService(AlipayConductorSuitQueryPO alipayConductorSuitQueryPO,HttpServletRequest request) {
         AlipayServerGuideVO alipayServerGuideVO = new AlipayServerGuideVO();
@@ -300,6 +305,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         return alipayServerGuideVO;
     }
 
+    @Transactional(rollbackFor = Exception.class)
     @Override
     public ServerGuideVO huaWeiConductorSuitService(HuaweiConductorSuitQueryPO huaweiConductorSuitQueryPO,HttpServletRequest request) {
         //开始走小程序导量服流程

@@ -1,6 +1,7 @@
 package com.ruoyi.game.service.impl;
 
 import com.alibaba.nacos.shaded.com.google.common.collect.Lists;
+import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.GameNoticeMiddle;
@@ -19,6 +20,7 @@ import com.ruoyi.game.domain.vo.ServerListVO;
 import com.ruoyi.game.domain.vo.ServerLoginVO;
 import com.ruoyi.game.domain.vo.ServerRoleVO;
 import com.ruoyi.game.enums.BaseStateEnums;
+import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.ServerRunStateEnums;
 import com.ruoyi.game.enums.ServerTestMarkEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
@@ -83,8 +85,7 @@ public class ServerServiceImpl  implements IServerService {
         ServerListVO serverListVO = new ServerListVO();
         serverListVO.setZoneId(serverListQueryPO.getZoneId());
         List<ServerRoleVO> serverRoleList = new ArrayList<>();
-        // With no token, this empty JwtLoginVO supplies every pid, gid, uid and version used in
-        // the query.
+        // With no token this JwtLoginVO stays empty, and the request is refused as a token error.
         JwtLoginVO jwtLoginVO = new JwtLoginVO();
         String token = serverListQueryPO.getToken();
         if (!StringUtils.isEmpty(token)){
@@ -93,6 +94,9 @@ public class ServerServiceImpl  implements IServerService {
              serverListVO.setGid(jwtLoginVO.getGid());
              serverListVO.setAccount(jwtLoginVO.getUid());
              serverListVO.setServerVersion(jwtLoginVO.getServerVersion());
+        }
+        if (jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
         }
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
@@ -187,6 +191,9 @@ public class ServerServiceImpl  implements IServerService {
         if (!StringUtils.isEmpty(token)){
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token,jwtTokenKey);
         }
+        if (jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
+        }
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
         serverSqlPO.setGid(jwtLoginVO.getGid());
@@ -228,8 +235,8 @@ public class ServerServiceImpl  implements IServerService {
 
     public ServerEntityVO loginDetermine(JwtLoginVO jwtLoginVO,ServerSqlPO serverSqlPO, HttpServletRequest request){
         String ipAddress = IPUtils.getIpAddr(request);
-        // Super users take a separate lookup and skip every check below, including the existence,
-        // ban, test-account, whitelist, state and open-time checks.
+        // Super users take a separate lookup, which must find the server, and skip every check
+        // below, including the ban, test-account, whitelist, state and open-time checks.
         if (serverSqlPO.getUserSuperMark().equals(UserSuperEnums.YES.getValue())){
             ServerEntityVO serverEntity = superUserLogOnHandle(serverSqlPO);
             return serverEntity;
@@ -312,8 +319,8 @@ public class ServerServiceImpl  implements IServerService {
             throw new ServiceException("此服务器暂时无法登录");
         }
         // The login is refused while the open time is still in the future. An open time equal to
-        // now is allowed.
-        int res = serverEntity.getOpenServerTime().compareTo(newDate);
+        // now, or none set, is allowed.
+        int res = serverEntity.getOpenServerTime() == null ? 0 : serverEntity.getOpenServerTime().compareTo(newDate);
         if (res == 1){
             log.error("用户登录失败未到开服时间: uid={},pid={},gid={},serverId={}",
                     serverSqlPO.getUid(),serverSqlPO.getPid(),serverSqlPO.getGid(),serverSqlPO.getServerId());
@@ -324,6 +331,9 @@ public class ServerServiceImpl  implements IServerService {
 
     public ServerEntityVO superUserLogOnHandle(ServerSqlPO serverSqlPO){
         ServerEntityVO serverEntity = serverContentMapper.superUserLogOnServer(serverSqlPO);
+        if (serverEntity == null){
+            throw new ServiceException("登录的服务不存在,请重新选择");
+        }
         if (!StringUtils.isEmpty(serverEntity.getGameIp())){
             serverEntity.setServerIp(serverEntity.getGameIp());
             serverEntity.setServerPort(serverEntity.getGamePort());

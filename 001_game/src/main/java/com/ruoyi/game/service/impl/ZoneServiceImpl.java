@@ -1,5 +1,6 @@
 package com.ruoyi.game.service.impl;
 
+import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.po.ServerSqlPO;
@@ -7,6 +8,7 @@ import com.ruoyi.game.domain.po.ZoneQueryPO;
 import com.ruoyi.game.domain.vo.JwtLoginVO;
 import com.ruoyi.game.domain.vo.ZoneDetailsVO;
 import com.ruoyi.game.domain.vo.ZoneQueryVO;
+import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
 import com.ruoyi.game.mapper.UserCorrelationMapper;
 import com.ruoyi.game.mapper.ZoneMapper;
@@ -40,8 +42,8 @@ public class ZoneServiceImpl implements IZoneService {
 
     /**
      * A user not marked as super sees only the zones matched by pid, gid and version; any other
-     * mark sees every zone. The uid is never set on the query object, so the error log always
-     * shows it as null.
+     * mark sees every zone. Without a token or its super mark the request is refused as a token
+     * error.
      */
     @Override
     public ZoneQueryVO queryZoneList(ZoneQueryPO zoneQueryPO) {
@@ -51,6 +53,9 @@ public class ZoneServiceImpl implements IZoneService {
         if(!StringUtils.isEmpty(token)){
             //验证并解析JWT
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token, jwtTokenKey);
+        }
+        if(jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
         }
 
         ZoneQueryVO zoneQueryVO = new ZoneQueryVO();
@@ -62,12 +67,11 @@ public class ZoneServiceImpl implements IZoneService {
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
         serverSqlPO.setGid(jwtLoginVO.getGid());
+        serverSqlPO.setUid(jwtLoginVO.getUid());
         serverSqlPO.setServerVersion(jwtLoginVO.getServerVersion());
 
         List<String> regionIdList = new ArrayList<>();
 
-        // Calls equals on the JWT's super mark, so a null mark, including the case with no token,
-        // throws NullPointerException.
         if(jwtLoginVO.getUserSuperMark().equals(UserSuperEnums.NO.getValue())){
             regionIdList = zoneMapper.queryZoneIdList(serverSqlPO);
         } else {

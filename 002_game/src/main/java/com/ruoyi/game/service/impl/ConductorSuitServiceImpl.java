@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -60,6 +61,10 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
 
     @Value("${jwt.jwtTokenValidTimeSec}")
     private long jwtTokenValidTimeSec;
+
+    /** testUid stands in for the login check only where this is on (test environments) */
+    @Value("${login.testUidEnabled:false}")
+    private boolean testUidEnabled;
 
     @Value("${login.clientSecretKey}")
     private String clientSecretKey;
@@ -117,15 +122,15 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         // uid获取
         String uid = null;
         Boolean testMark = false;
-        if (!StringUtils.isEmpty(conductorSuitQueryPO.getTestUid())) {
+        if (testUidEnabled && !StringUtils.isEmpty(conductorSuitQueryPO.getTestUid())) {
             uid = conductorSuitQueryPO.getTestUid();
             testMark = true;
             log.info("testUid不为空获取的uid,uid={}", uid);
-        } else if (SdkTypeEnums.WE_CHAT.getValue() == conductorSuitQueryPO.getSdkType()) { // 微信
+        } else if (Objects.equals(SdkTypeEnums.WE_CHAT.getValue(), conductorSuitQueryPO.getSdkType())) { // 微信
             uid = queryServerLoginStatus(conductorSuitQueryPO);
-        } else if (SdkTypeEnums.WE_CHAT_NEW.getValue() == conductorSuitQueryPO.getSdkType()) { // 微信-新
+        } else if (Objects.equals(SdkTypeEnums.WE_CHAT_NEW.getValue(), conductorSuitQueryPO.getSdkType())) { // 微信-新
             uid = queryServerLoginStatusNew(conductorSuitQueryPO);
-        } else if (SdkTypeEnums.WE_CHAT_NEW_TWO.getValue() == conductorSuitQueryPO.getSdkType()) { // 微信-新2
+        } else if (Objects.equals(SdkTypeEnums.WE_CHAT_NEW_TWO.getValue(), conductorSuitQueryPO.getSdkType())) { // 微信-新2
             uid = queryServerLoginStatusNewTwo(conductorSuitQueryPO);
         } else { // 自研
             uid = conductorSuitServiceSign(conductorSuitQueryPO);
@@ -195,7 +200,7 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         serverGuideVO.setForbidErrorUp(clientSwitchVO.getForbidErrorUp());
         serverGuideVO.setExtFlag(clientSwitchVO.getExtFlag());
 
-        long tokenTime = System.currentTimeMillis() + jwtTokenValidTimeSec;
+        long tokenTime = System.currentTimeMillis() + jwtTokenValidTimeSec * 1000;
         String token = JWTTokenUtils.createJwtToken(tokenTime, jwtTokenKey, loginMap);
         serverGuideVO.setToken(token);
 
@@ -360,7 +365,8 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         }
 
         // 校验是否缺少参数
-        if (jsonMap == null || jsonMap.get("uid") == null || StringUtils.isEmpty(jsonMap.get("uid").toString())) {
+        if (jsonMap == null || jsonMap.get("uid") == null || StringUtils.isEmpty(jsonMap.get("uid").toString())
+            || jsonMap.get("sign") == null || jsonMap.get("time") == null) {
             log.error("此用户-自研-登录秘钥串参数缺失,入参={}", conductorSuitQueryPO);
             throw new ServiceException("自研-登录秘钥串参数缺少参数,请重新登录!");
         }
@@ -548,6 +554,10 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         // 取出的服务器为无则取导量服
         if (conductorSuitVO == null || conductorSuitVO.getServerId() == null) {
              conductorSuitVO = recommendedServer(conductorSuitPO);
+        }
+        if (conductorSuitVO == null) {
+            log.error("pidGid对应的导量服不存在,入参={}", conductorSuitPO);
+            throw new ServiceException("pidGid对应的导量服不存在,请联系管理员 pid: " + conductorSuitPO.getPid() + " gid: " + conductorSuitPO.getGid() + " 版本: " + conductorSuitPO.getServerVersion());
         }
         return conductorSuitVO;
     }

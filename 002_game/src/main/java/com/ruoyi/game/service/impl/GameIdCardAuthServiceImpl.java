@@ -320,11 +320,8 @@ public class GameIdCardAuthServiceImpl {
             return Base64.getEncoder().encodeToString(message);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException |
                  BadPaddingException e) {
+            throw new ServiceException("防沉迷AES加密异常:" + e);
         }
-
-        // Reached only when one of the caught exceptions is thrown. Callers then see null instead
-        // of ciphertext.
-        return null;
     }
 
     /**

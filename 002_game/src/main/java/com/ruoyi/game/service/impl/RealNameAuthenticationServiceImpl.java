@@ -82,6 +82,14 @@ public class RealNameAuthenticationServiceImpl implements RealNameAuthentication
         if(gameUserAccount != null && gameUserAccount.getAuthenticationState() == AuthenticationEnums.CERTIFIED.getValue()){
             log.info("用户实名认证成功,此账号之前已认证,ip={},入参={}",visitIp, authenticationPO);
             dataMap.put("state",true);
+            return dataMap;
+        }
+        // 国家实名认证系统校验姓名与身份证号
+        AuthResponseVO<AuthResponseDataVO> authResponseVO = gameIdCardAuthServiceImpl.doPostCheck(authenticationPO.getAi(), authenticationPO.getName(), authenticationPO.getIdNum());
+        if(authResponseVO == null || authResponseVO.getErrcode() != BaseSuccessFailEnums.SUCCESS.getValue()){
+            log.error("用户实名认证失败,实名认证系统未通过,ip={},入参={}",visitIp, authenticationPO);
+            dataMap.put("state",false);
+            return dataMap;
         }
 
         // 更新实名认证状态
@@ -156,9 +164,9 @@ public class RealNameAuthenticationServiceImpl implements RealNameAuthentication
             log.error("用户登录失败,此账号不存在,ip={},入参={}",visitIp, userLogOnPO);
             throw new ServiceException("此账号不存在!");
         }
-        // 匹配此用户密码是否正确
+        // 匹配此用户密码是否正确(仅有token时无密码,token已由redis与签名校验)
         String encryptionPassword = encryption(userLogOnPO.getUserRegisterPassword(),gameUserAccount.getSecretKey());
-        if(!encryptionPassword.equals(gameUserAccount.getUserRegisterPassword())){
+        if(userLogOnPO.getUserRegisterPassword() != null && !encryptionPassword.equals(gameUserAccount.getUserRegisterPassword())){
             log.error("用户登录失败,此账号密码错误,ip={},入参={}",visitIp, userLogOnPO);
             throw new ServiceException("此账号密码错误,请重新输入!");
         }
@@ -169,14 +177,13 @@ public class RealNameAuthenticationServiceImpl implements RealNameAuthentication
         checkMap.put("time",timestamp);
         Map<String,Object> jwtMap = new HashMap<>();
         jwtMap.put("userRegisterAccount", userLogOnPO.getUserRegisterAccount());
-        jwtMap.put("userRegisterPassword",userLogOnPO.getUserRegisterPassword());
-        long tokenTime  = System.currentTimeMillis()+jwtClientTokenValidTimeSec;
+        long tokenTime  = System.currentTimeMillis()+jwtClientTokenValidTimeSec*1000;
         String token = JWTTokenUtils.createJwtToken(tokenTime,jwtClientTokenKey,jwtMap);
         if(!StringUtils.isEmpty(userLogOnPO.getClientToken())){
             // 删除之前生成的token
             redisTemplate.opsForValue().getOperations().delete(userLogOnPO.getClientToken());
         }
-        redisTemplate.opsForValue().set(token,token,jwtClientTokenValidTimeSec,TimeUnit.MILLISECONDS);
+        redisTemplate.opsForValue().set(token,token,jwtClientTokenValidTimeSec,TimeUnit.SECONDS);
         Map<String,Object> dataMap = new HashMap<>();
         String sign = EncryptionUtils.calSign(checkMap, clientSecretKey);
         checkMap.put("sign",sign);
@@ -206,7 +213,7 @@ public class RealNameAuthenticationServiceImpl implements RealNameAuthentication
             // 都不为空时使用传入的账号密码
             return userLogOnPO;
         }
-        // 仅有token时从token中解析账号密码
+        // 仅有token时从token中解析账号
         String redisToken = (String) redisTemplate.opsForValue().get(userLogOnPO.getClientToken());
         if(redisToken == null){
             throw new ServiceException("登录信息已过期,请重新输入账号密码!");

@@ -33,6 +33,8 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -233,9 +235,9 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
         dataMap.put("type", UserLoginMethodEnums.ACCOUNT.getValue());
 
         QueryPlayerSimpleApiVO queryPlayerSimpleApiVO = new QueryPlayerSimpleApiVO();
-        try {
+        try (CloseableHttpClient httpClient = HttpClients.createSystem()) {
 
-            HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory();
+            HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory(httpClient);
             // A connect timeout of 2 s and a read timeout of 5 s bound each call. Since callers
             // loop per server, the worst case is about 7 s per server.
             factory.setConnectTimeout(2000);
@@ -254,11 +256,11 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
         } catch (Exception e) {
 
             log.error("查询玩家服务器信息异常: serverId={},uid={},返回VO={}",
-                    new Object[]{serverId, uid, queryPlayerSimpleApiVO});
+                    new Object[]{serverId, uid, queryPlayerSimpleApiVO, e});
 
             // Any exception, including a timeout or a non-2xx status, ends up here.
             // queryPlayerSimpleApiVO is still the empty instance created above, so the log shows
-            // that and not a reply.
+            // that and the exception, not a reply.
             return rolesDetails;
         }
 

@@ -1,6 +1,7 @@
 package com.ruoyi.game.service.impl;
 
 import com.alibaba.nacos.shaded.com.google.common.collect.Lists;
+import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.po.NoticePO;
@@ -19,6 +20,7 @@ import com.ruoyi.game.domain.vo.ServerRoleVO;
 import com.ruoyi.game.enums.BaseStateEnums;
 import com.ruoyi.game.enums.ServerRunStateEnums;
 import com.ruoyi.game.enums.ServerTestMarkEnums;
+import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
 import com.ruoyi.game.mapper.ServerContentMapper;
 import com.ruoyi.game.service.IServerService;
@@ -80,6 +82,9 @@ public class ServerServiceImpl implements IServerService {
             serverListVO.setGid(jwtLoginVO.getGid());
             serverListVO.setAccount(jwtLoginVO.getUid());
             serverListVO.setServerVersion(jwtLoginVO.getServerVersion());
+        }
+        if(jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
         }
 
         //封装sql参数对象
@@ -175,6 +180,9 @@ public class ServerServiceImpl implements IServerService {
         if(!StringUtils.isEmpty(token)){
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token,jwtTokenKey);
         }
+        if(jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
+        }
         //封装校验条件对象sql使用
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
@@ -239,6 +247,9 @@ public class ServerServiceImpl implements IServerService {
 
             //存在专属主机时使用专属主机
             ServerEntityVO serverEntityAdmin = serverContentMapper.loginServerDetails(serverSqlPO);
+            if(serverEntityAdmin == null){
+                throw new ServiceException("登录的服务不存在,请重新选择");
+            }
 
             if(!StringUtils.isEmpty(serverEntityAdmin.getGameIp())){
                 serverEntityAdmin.setServerIp(serverEntityAdmin.getGameIp());

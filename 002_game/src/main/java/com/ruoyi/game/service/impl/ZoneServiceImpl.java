@@ -1,5 +1,6 @@
 package com.ruoyi.game.service.impl;
 
+import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.po.ServerSqlPO;
@@ -7,6 +8,7 @@ import com.ruoyi.game.domain.po.ZoneQueryPO;
 import com.ruoyi.game.domain.vo.JwtLoginVO;
 import com.ruoyi.game.domain.vo.ZoneDetailsVO;
 import com.ruoyi.game.domain.vo.ZoneQueryVO;
+import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
 import com.ruoyi.game.mapper.ZoneMapper;
 import com.ruoyi.game.service.IZoneService;
@@ -47,6 +49,9 @@ public class ZoneServiceImpl implements IZoneService {
         if(!StringUtils.isEmpty(token)){
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token,jwtTokenKey);
         }
+        if(jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
+        }
         //封装要返回vo对象
         ZoneQueryVO zoneQueryVO = new ZoneQueryVO();
         zoneQueryVO.setPid(jwtLoginVO.getPid());
@@ -58,12 +63,13 @@ public class ZoneServiceImpl implements IZoneService {
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
         serverSqlPO.setGid(jwtLoginVO.getGid());
+        serverSqlPO.setUid(jwtLoginVO.getUid());
         serverSqlPO.setServerVersion(jwtLoginVO.getServerVersion());
 
         List<String> regionIdList = new ArrayList<>();
 
-        // Without a token, getUserSuperMark() on a default JwtLoginVO must be non-null. Non-super
-        // users get only their assigned region ids, and all others get every region.
+        // Without a token or its super mark the request was refused above. Non-super users get
+        // only their assigned region ids, and all others get every region.
         if(jwtLoginVO.getUserSuperMark().equals(UserSuperEnums.NO.getValue())){
 
             //获取可以管理的大区集合List<String>列表
@@ -87,7 +93,6 @@ public class ZoneServiceImpl implements IZoneService {
 
         }else{
 
-            // The uid is never copied into serverSqlPO, so uid always logs as null here.
             log.error("查询大区失败没有相匹配的大区列表: uid={},pid={},gid={}",serverSqlPO.getUid(),serverSqlPO.getPid(),serverSqlPO.getGid());
             throw new ServiceException("没有相匹配的大区列表");
         }
