@@ -62,4 +62,13 @@ public class JWTTokenUtils {
             throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
         }
     }
+
+    /**
+     * A request without a token, or whose token lacks the super mark, is refused as a token error.
+     */
+    public static void requireUserSuperMark(JwtLoginVO jwtLoginVO){
+        if (jwtLoginVO.getUserSuperMark() == null){
+            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
+        }
+    }
 }

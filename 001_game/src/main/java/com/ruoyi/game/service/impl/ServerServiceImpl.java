@@ -1,7 +1,6 @@
 package com.ruoyi.game.service.impl;
 
 import com.alibaba.nacos.shaded.com.google.common.collect.Lists;
-import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.GameNoticeMiddle;
@@ -20,7 +19,6 @@ import com.ruoyi.game.domain.vo.ServerListVO;
 import com.ruoyi.game.domain.vo.ServerLoginVO;
 import com.ruoyi.game.domain.vo.ServerRoleVO;
 import com.ruoyi.game.enums.BaseStateEnums;
-import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.ServerRunStateEnums;
 import com.ruoyi.game.enums.ServerTestMarkEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
@@ -95,9 +93,7 @@ public class ServerServiceImpl  implements IServerService {
              serverListVO.setAccount(jwtLoginVO.getUid());
              serverListVO.setServerVersion(jwtLoginVO.getServerVersion());
         }
-        if (jwtLoginVO.getUserSuperMark() == null){
-            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
-        }
+        JWTTokenUtils.requireUserSuperMark(jwtLoginVO);
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
         serverSqlPO.setGid(jwtLoginVO.getGid());
@@ -191,9 +187,7 @@ public class ServerServiceImpl  implements IServerService {
         if (!StringUtils.isEmpty(token)){
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token,jwtTokenKey);
         }
-        if (jwtLoginVO.getUserSuperMark() == null){
-            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
-        }
+        JWTTokenUtils.requireUserSuperMark(jwtLoginVO);
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());
         serverSqlPO.setGid(jwtLoginVO.getGid());

@@ -1,6 +1,5 @@
 package com.ruoyi.game.service.impl;
 
-import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.po.ServerSqlPO;
@@ -8,7 +7,6 @@ import com.ruoyi.game.domain.po.ZoneQueryPO;
 import com.ruoyi.game.domain.vo.JwtLoginVO;
 import com.ruoyi.game.domain.vo.ZoneDetailsVO;
 import com.ruoyi.game.domain.vo.ZoneQueryVO;
-import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
 import com.ruoyi.game.mapper.UserCorrelationMapper;
 import com.ruoyi.game.mapper.ZoneMapper;
@@ -54,9 +52,7 @@ public class ZoneServiceImpl implements IZoneService {
             //验证并解析JWT
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token, jwtTokenKey);
         }
-        if(jwtLoginVO.getUserSuperMark() == null){
-            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
-        }
+        JWTTokenUtils.requireUserSuperMark(jwtLoginVO);
 
         ZoneQueryVO zoneQueryVO = new ZoneQueryVO();
         zoneQueryVO.setPid(jwtLoginVO.getPid());

@@ -1,7 +1,6 @@
 package com.ruoyi.game.service.impl;
 
 import com.alibaba.nacos.shaded.com.google.common.collect.Lists;
-import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.po.NoticePO;
@@ -20,7 +19,6 @@ import com.ruoyi.game.domain.vo.ServerRoleVO;
 import com.ruoyi.game.enums.BaseStateEnums;
 import com.ruoyi.game.enums.ServerRunStateEnums;
 import com.ruoyi.game.enums.ServerTestMarkEnums;
-import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
 import com.ruoyi.game.mapper.ServerContentMapper;
 import com.ruoyi.game.service.IServerService;
@@ -83,9 +81,7 @@ public class ServerServiceImpl implements IServerService {
             serverListVO.setAccount(jwtLoginVO.getUid());
             serverListVO.setServerVersion(jwtLoginVO.getServerVersion());
         }
-        if(jwtLoginVO.getUserSuperMark() == null){
-            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
-        }
+        JWTTokenUtils.requireUserSuperMark(jwtLoginVO);
 
         //封装sql参数对象
         ServerSqlPO serverSqlPO = new ServerSqlPO();
@@ -180,9 +176,7 @@ public class ServerServiceImpl implements IServerService {
         if(!StringUtils.isEmpty(token)){
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token,jwtTokenKey);
         }
-        if(jwtLoginVO.getUserSuperMark() == null){
-            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
-        }
+        JWTTokenUtils.requireUserSuperMark(jwtLoginVO);
         //封装校验条件对象sql使用
         ServerSqlPO serverSqlPO = new ServerSqlPO();
         serverSqlPO.setPid(jwtLoginVO.getPid());

@@ -1,6 +1,5 @@
 package com.ruoyi.game.service.impl;
 
-import com.ruoyi.common.core.exception.CustomIntegerServiceException;
 import com.ruoyi.common.core.exception.ServiceException;
 import com.ruoyi.common.core.utils.StringUtils;
 import com.ruoyi.game.domain.po.ServerSqlPO;
@@ -8,7 +7,6 @@ import com.ruoyi.game.domain.po.ZoneQueryPO;
 import com.ruoyi.game.domain.vo.JwtLoginVO;
 import com.ruoyi.game.domain.vo.ZoneDetailsVO;
 import com.ruoyi.game.domain.vo.ZoneQueryVO;
-import com.ruoyi.game.enums.ErrorCodeEnums;
 import com.ruoyi.game.enums.UserSuperEnums;
 import com.ruoyi.game.mapper.ZoneMapper;
 import com.ruoyi.game.service.IZoneService;
@@ -49,9 +47,7 @@ public class ZoneServiceImpl implements IZoneService {
         if(!StringUtils.isEmpty(token)){
             jwtLoginVO = JWTTokenUtils.verifyLoginJwtToken(token,jwtTokenKey);
         }
-        if(jwtLoginVO.getUserSuperMark() == null){
-            throw new CustomIntegerServiceException("用户登录态token错误", ErrorCodeEnums.TOKEN_EXPIRE.getValue());
-        }
+        JWTTokenUtils.requireUserSuperMark(jwtLoginVO);
         //封装要返回vo对象
         ZoneQueryVO zoneQueryVO = new ZoneQueryVO();
         zoneQueryVO.setPid(jwtLoginVO.getPid());
