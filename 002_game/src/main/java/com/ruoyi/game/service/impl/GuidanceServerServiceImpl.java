@@ -28,7 +28,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
-public class GuidanceGuidanceServerServiceImpl implements IGuidanceServerService {
+public class GuidanceServerServiceImpl implements IGuidanceServerService {
 
     @Autowired
     private GuidanceServerMapper guidanceServerMapper;
@@ -49,7 +49,7 @@ public class GuidanceGuidanceServerServiceImpl implements IGuidanceServerService
     private long jwtTokenValidTimeSec;
 
 
-    private static final Logger log = LoggerFactory.getLogger(GuidanceGuidanceServerServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(GuidanceServerServiceImpl.class);
 
     /**
      * Shared by every instance: 10 core threads, up to 12 when the 1000-slot queue is full, extras
