@@ -27,7 +27,7 @@ public class PrivacyTextServiceImpl implements IPrivacyTextService {
     @Autowired
     private GamePolicyAgreementMapper gamePolicyAgreementMapper;
 
-    private static final Logger log =  LoggerFactory.getLogger(LoginStatusServiceImpl.class);
+    private static final Logger log =  LoggerFactory.getLogger(PrivacyTextServiceImpl.class);
 
 
     /**

@@ -50,7 +50,7 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
     @Autowired
     private UserCorrelationMapper userCorrelationMapper;
 
-    private static final Logger log =  LoggerFactory.getLogger(LoginStatusServiceImpl.class);
+    private static final Logger log =  LoggerFactory.getLogger(RecommendServerServiceImpl.class);
 
     /**
      * Builds the list shown to the player: servers the user has logged into, then recommended

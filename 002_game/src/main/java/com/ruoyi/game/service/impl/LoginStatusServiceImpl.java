@@ -4,15 +4,10 @@ import com.ruoyi.game.service.ILoginStatusService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
 public class LoginStatusServiceImpl implements ILoginStatusService {
-    /**
-     * Autowired on a static final field has no effect; Spring does not inject static fields.
-     */
-    @Autowired
     private static final Logger log = LoggerFactory.getLogger(LoginStatusServiceImpl.class);
 
 

@@ -24,11 +24,7 @@ public class PrivacyTextServiceImpl implements IPrivacyTextService {
     @Autowired
     private GamePolicyAgreementMapper gamePolicyAgreementMapper;
 
-    /**
-     * The logger is keyed to LoginStatusServiceImpl, so entries from this class appear under that
-     * name.
-     */
-    private static final Logger log = LoggerFactory.getLogger(LoginStatusServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(PrivacyTextServiceImpl.class);
 
     /**
      * 获取隐私文本

@@ -70,7 +70,7 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
     private static ThreadPoolExecutor executorService = new ThreadPoolExecutor(10, 12, 1000, TimeUnit.MILLISECONDS,
             new LinkedBlockingDeque<>(1000), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
 
-    private static final Logger log = LoggerFactory.getLogger(LoginStatusServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(RecommendServerServiceImpl.class);
 
 
     /**
