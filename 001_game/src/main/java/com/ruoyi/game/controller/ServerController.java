@@ -81,7 +81,7 @@ public class ServerController {
 
     //华为平台获取，推荐服务器，服务器管理
     @PostMapping("/huaweiConductorSuit")
-    public AjaxResult alipayConductorSuit(@Valid @RequestBody HuaweiConductorSuitQueryPO huaweiConductorSuitQueryPO, HttpServletRequest request) {
+    public AjaxResult huaweiConductorSuit(@Valid @RequestBody HuaweiConductorSuitQueryPO huaweiConductorSuitQueryPO, HttpServletRequest request) {
         ServerGuideVO serverGuideVO = iConductorSuitService.huaWeiConductorSuitService(huaweiConductorSuitQueryPO, request);
         return AjaxResult.success(serverGuideVO);
     }

@@ -78,7 +78,7 @@ public class ServerController
      * @return
      */
     @PostMapping("/recommendServer")
-    public AjaxResult conductorSuit(@Valid @RequestBody RecommendServerPO recommendServerPO)
+    public AjaxResult recommendServer(@Valid @RequestBody RecommendServerPO recommendServerPO)
     {
         RecommendServerVO recommendServerVO = iRecommendServerService.queryRecommendServerList(recommendServerPO);
         return AjaxResult.success(recommendServerVO);
