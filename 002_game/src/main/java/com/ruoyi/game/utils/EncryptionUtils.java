@@ -61,7 +61,7 @@ public class EncryptionUtils {
         String fieldSort = "";
         String secretSort = "";
         List<Map.Entry<String, Object>> infoIds = new ArrayList<>(map.entrySet());
-        infoIds.sort((o11, o2) -> (o11.getKey()).compareToIgnoreCase(o2.getKey()));
+        infoIds.sort((o1, o2) -> (o1.getKey()).compareToIgnoreCase(o2.getKey()));
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String,  Object> infoId : infoIds) {
             sb.append(infoId.getKey()).append("=")

@@ -144,11 +144,11 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
         for (ServerDetailsVO serverDetailsVO : userServerList) {
             number--;
             serverDetailsVO.setZoneOrder(number);
-            ServerRoleVO serverDetailsVOFor = new ServerRoleVO();
-            serverDetailsVOFor.setServer(serverDetailsVO);
+            ServerRoleVO serverRoleVO = new ServerRoleVO();
+            serverRoleVO.setServer(serverDetailsVO);
             // Every entry shares the same single-element roles list holding only pid and gid.
-            serverDetailsVOFor.setRolesInfoList(rolesInfoList);
-            serverRoleList.add(serverDetailsVOFor);
+            serverRoleVO.setRolesInfoList(rolesInfoList);
+            serverRoleList.add(serverRoleVO);
         }
 
         recommendServerVO.setServerRoleList(serverRoleList);

@@ -238,9 +238,9 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         try {
             log.info("请求登录态接口,入参 code={}", code);
             RestTemplate restTemplate = new RestTemplate();
-            String wxDate = restTemplate.getForObject(completeUrl, String.class);
+            String wxData = restTemplate.getForObject(completeUrl, String.class);
             ObjectMapper objectMapper = new ObjectMapper();
-            wxLoginVO = objectMapper.readValue(wxDate, WXLoginVO.class);
+            wxLoginVO = objectMapper.readValue(wxData, WXLoginVO.class);
         } catch (Exception e) {
             log.error("用戶登录态Pst验证接口调用失败: e错误={}", e);
             log.error("用戶登录态Pst验证接口调用失败: 入参 code={}", code);
@@ -285,9 +285,9 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         try {
             log.info("请求(新)登录态接口,入参 code={}", code);
             RestTemplate restTemplate = new RestTemplate();
-            String wxDate = restTemplate.getForObject(completeUrl, String.class);
+            String wxData = restTemplate.getForObject(completeUrl, String.class);
             ObjectMapper objectMapper = new ObjectMapper();
-            wxLoginVO = objectMapper.readValue(wxDate, WXLoginVO.class);
+            wxLoginVO = objectMapper.readValue(wxData, WXLoginVO.class);
         } catch (Exception e) {
             log.error("用戶(新)登录态Pst验证接口调用失败: e错误={}", e);
             log.error("用戶(新)登录态Pst验证接口调用失败: 入参 code={}", code);
@@ -332,9 +332,9 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         try {
             log.info("请求(新)登录态接口,入参 code={}", code);
             RestTemplate restTemplate = new RestTemplate();
-            String wxDate = restTemplate.getForObject(completeUrl, String.class);
+            String wxData = restTemplate.getForObject(completeUrl, String.class);
             ObjectMapper objectMapper = new ObjectMapper();
-            wxLoginVO = objectMapper.readValue(wxDate, WXLoginVO.class);
+            wxLoginVO = objectMapper.readValue(wxData, WXLoginVO.class);
         } catch (Exception e) {
             log.error("用戶(新)登录态Pst验证接口调用失败: e错误={}", e);
             log.error("用戶(新)登录态Pst验证接口调用失败: 入参 code={}", code);

@@ -30,19 +30,19 @@ public class PrivacyTextServiceImpl implements IPrivacyTextService {
      * 获取隐私文本
      */
     @Override
-    public PrivacyTextVO obtainPrivacyText(PrivacyTextPO serverViewPO) {
-        PrivacyTextVO serverViewVO = new PrivacyTextVO();
+    public PrivacyTextVO obtainPrivacyText(PrivacyTextPO privacyTextPO) {
+        PrivacyTextVO privacyTextVO = new PrivacyTextVO();
         GamePolicyAgreement gamePolicyAgreement = gamePolicyAgreementMapper.queryLatestArticle();
         // With no agreement row an empty object is returned, with all three text fields unset,
         // rather than null.
         if(gamePolicyAgreement==null){
-            return serverViewVO;
+            return privacyTextVO;
         }
-        serverViewVO.setReg_agreement(gamePolicyAgreement.getRegAgreement());
-        serverViewVO.setPri_agreement(gamePolicyAgreement.getPriAgreement());
-        serverViewVO.setAge_appropriate_prompt(gamePolicyAgreement.getAgeAppropriatePrompt());
+        privacyTextVO.setReg_agreement(gamePolicyAgreement.getRegAgreement());
+        privacyTextVO.setPri_agreement(gamePolicyAgreement.getPriAgreement());
+        privacyTextVO.setAge_appropriate_prompt(gamePolicyAgreement.getAgeAppropriatePrompt());
 
-        return serverViewVO;
+        return privacyTextVO;
 
     }
 

@@ -174,9 +174,9 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
             number = number - 1;
             serverDetailsVO.setZoneOrder(number);
 
-            ServerRoleVO serverDetailsVOFor = new ServerRoleVO();
+            ServerRoleVO serverRoleVO = new ServerRoleVO();
 
-            serverDetailsVOFor.setServer(serverDetailsVO);
+            serverRoleVO.setServer(serverDetailsVO);
 
             List<RolesDetails> rolesInfoList = new ArrayList<>();
 
@@ -188,9 +188,9 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
 
             rolesInfoList.add(rolesDetails);
 
-            serverDetailsVOFor.setRolesInfoList(rolesInfoList);
+            serverRoleVO.setRolesInfoList(rolesInfoList);
 
-            serverRoleList.add(serverDetailsVOFor);
+            serverRoleList.add(serverRoleVO);
 
         }
 
