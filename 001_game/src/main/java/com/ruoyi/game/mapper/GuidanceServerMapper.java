@@ -24,18 +24,18 @@ public interface GuidanceServerMapper {
     /**
      * 查询推荐服务器
      */
-    ServerEntityVO recommendedService(@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String patchVersion);
+    ServerEntityVO recommendedService(@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String serverVersion);
 
     /**
      * 查询最新的预期服务器
      */
-    ServerEntityVO upToDateExpectationService(@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String patchVersion);
+    ServerEntityVO upToDateExpectationService(@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String serverVersion);
 
     /**
      * 查询维护的服务器
      */
     ServerEntityVO maintenanceService
-    (@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String patchVersion);
+    (@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String serverVersion);
 
     /**
      * 查询最近登录的服务器
@@ -55,7 +55,7 @@ public interface GuidanceServerMapper {
     /**
      * 查询pid,gid的所有服
      */
-    List<ServerEntityVO> pidGidAllServer(@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String patchVersion);
+    List<ServerEntityVO> pidGidAllServer(@Param("pid")String pid,@Param("gid")String gid,@Param("serverVersion") String serverVersion);
 
     /**
      * 所有服务器注册信息
@@ -87,7 +87,7 @@ public interface GuidanceServerMapper {
      * 查询准备当中的服务器
      */
     List<ServerEntityVO> pidGidPrepareServer(@Param("pid")String pid, @Param("gid")String gid,
-                                             @Param("serverVersion")String patchVersion,@Param("currentTime")String currentTime);
+                                             @Param("serverVersion")String serverVersion,@Param("currentTime")String currentTime);
 
     /**
      * 更新服务器解锁状态

@@ -24,7 +24,7 @@ public interface GuidanceServerMapper {
     ServerEntityVO recommendedService(@Param("pid") String pid, @Param("gid") String gid,
                                       @Param("serverVersion") String serverVersion);
 
-    String recentlyLoggedInServerId(@Param("conductorSuitPO") ConductorSuitPO conductorSuitPODO);
+    String recentlyLoggedInServerId(@Param("conductorSuitPO") ConductorSuitPO conductorSuitPO);
 
     ServerEntityVO serverDetails(@Param("serverId") String serverId);
 
@@ -52,13 +52,13 @@ public interface GuidanceServerMapper {
      * Returns the affected row count. The SQL mapping reads fields through the "serverUpdatePO"
      * prefix.
      */
-    int updateServer(@Param("serverUpdatePO") ServerUpdatePO serverUpdatePODO);
+    int updateServer(@Param("serverUpdatePO") ServerUpdatePO serverUpdatePO);
 
     /**
      * Returns the inserted row count. The SQL mapping reads fields through the "serverOpenLogPO"
      * prefix.
      */
-    int insertServerOpenLog(@Param("serverOpenLogPO")ServerOpenLogPO serverOpenLogPODO);
+    int insertServerOpenLog(@Param("serverOpenLogPO")ServerOpenLogPO serverOpenLogPO);
 
     List<ClientSwitchVO> queryClientSwitch();
 

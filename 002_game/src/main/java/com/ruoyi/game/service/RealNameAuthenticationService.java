@@ -18,19 +18,19 @@ public interface RealNameAuthenticationService {
      * 实名认证
      *
      */
-    Map<String, Boolean> userAuthentication(AuthenticationPO authenticationPODO, HttpServletRequest request);
+    Map<String, Boolean> userAuthentication(AuthenticationPO authenticationPO, HttpServletRequest request);
 
     /**
      * 实名认证结果
      *
      */
-    Boolean userAuthenticationResult(AuthenticationPO authenticationPODO, HttpServletRequest request);
+    Boolean userAuthenticationResult(AuthenticationPO authenticationPO, HttpServletRequest request);
 
     /**
      * 防沉迷反馈
      *
      */
-    Map<String, Object> userLogOn(UserLogOnPO userLogOnPODO, HttpServletRequest request);
+    Map<String, Object> userLogOn(UserLogOnPO userLogOnPO, HttpServletRequest request);
 
     /**
      *注册游戏账号信息
@@ -46,5 +46,5 @@ public interface RealNameAuthenticationService {
      * 游戏内用户行为上报
      *
      */
-    Boolean userBehaviorReport(UserBehaviorReportPO userBehaviorReportPODO, HttpServletRequest request);
+    Boolean userBehaviorReport(UserBehaviorReportPO userBehaviorReportPO, HttpServletRequest request);
 }
