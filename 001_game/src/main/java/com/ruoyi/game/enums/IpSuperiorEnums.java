@@ -32,9 +32,9 @@ public enum IpSuperiorEnums {
      */
     public static String getDescByValue(String value) {
         IpSuperiorEnums[] values = IpSuperiorEnums.values();
-        for (IpSuperiorEnums vehicleEnums : values) {
-            if (vehicleEnums.getValue().equals(value)) {
-                return vehicleEnums.getDesc();
+        for (IpSuperiorEnums item : values) {
+            if (item.getValue().equals(value)) {
+                return item.getDesc();
             }
         }
         return "";

@@ -45,9 +45,9 @@ public enum LoginStatusStateEnums {
      */
     public static String getDescByValue(String value) {
         LoginStatusStateEnums[] values = LoginStatusStateEnums.values();
-        for (LoginStatusStateEnums vehicleStatusEnums : values) {
-            if (vehicleStatusEnums.getValue().equals(value)) {
-                return vehicleStatusEnums.getDesc();
+        for (LoginStatusStateEnums item : values) {
+            if (item.getValue().equals(value)) {
+                return item.getDesc();
             }
         }
         return "";

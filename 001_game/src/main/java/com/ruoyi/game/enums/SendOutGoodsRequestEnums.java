@@ -56,9 +56,9 @@ public enum SendOutGoodsRequestEnums {
      */
     public static String getDescByValue(String value) {
         SendOutGoodsRequestEnums[] values = SendOutGoodsRequestEnums.values();
-        for (SendOutGoodsRequestEnums vehicleEnums : values) {
-            if (vehicleEnums.getValue().equals(value)) {
-                return vehicleEnums.getDesc();
+        for (SendOutGoodsRequestEnums item : values) {
+            if (item.getValue().equals(value)) {
+                return item.getDesc();
             }
         }
         return "";

@@ -30,9 +30,9 @@ public enum ConductivityServerTypeEnums {
      */
     public static String getDescByValue(String value) {
         ConductivityServerTypeEnums[] values = ConductivityServerTypeEnums.values();
-        for (ConductivityServerTypeEnums vehicleEnums : values) {
-            if (vehicleEnums.getValue().equals(value)) {
-                return vehicleEnums.getDesc();
+        for (ConductivityServerTypeEnums item : values) {
+            if (item.getValue().equals(value)) {
+                return item.getDesc();
             }
         }
         return "";

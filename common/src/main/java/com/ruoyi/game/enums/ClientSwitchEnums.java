@@ -37,11 +37,11 @@ public enum ClientSwitchEnums {
      * Returns the boolean for a type string; an unknown or null type yields false, the same as
      * type "1".
      */
-    public static boolean getDescByType(String type) {
+    public static boolean getValueByType(String type) {
         ClientSwitchEnums[] values = ClientSwitchEnums.values();
-        for (ClientSwitchEnums vehicleStatusEnums : values) {
-            if (vehicleStatusEnums.getType().equals(type)) {
-                return vehicleStatusEnums.getValue();
+        for (ClientSwitchEnums item : values) {
+            if (item.getType().equals(type)) {
+                return item.getValue();
             }
         }
         return false;
@@ -49,11 +49,11 @@ public enum ClientSwitchEnums {
     /**
      * Unknown or null type yields an empty string rather than null.
      */
-    public static String getDescBy(String type) {
+    public static String getDescByType(String type) {
         ClientSwitchEnums[] values = ClientSwitchEnums.values();
-        for (ClientSwitchEnums vehicleStatusEnums : values) {
-            if (vehicleStatusEnums.getType().equals(type)) {
-                return vehicleStatusEnums.getDesc();
+        for (ClientSwitchEnums item : values) {
+            if (item.getType().equals(type)) {
+                return item.getDesc();
             }
         }
         return "";

@@ -35,9 +35,9 @@ public enum ClientSwitchTypeEnums {
      */
     public static String getDescByValue(String value) {
         ClientSwitchTypeEnums[] values = ClientSwitchTypeEnums.values();
-        for (ClientSwitchTypeEnums vehicleStatusEnums : values) {
-            if (vehicleStatusEnums.getValue().equals(value)) {
-                return vehicleStatusEnums.getDesc();
+        for (ClientSwitchTypeEnums item : values) {
+            if (item.getValue().equals(value)) {
+                return item.getDesc();
             }
         }
         return "";

@@ -348,17 +348,17 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         List<ClientSwitchVO> rearClientSwitchList = guidanceServerMapper.queryClientSwitch();
         for (ClientSwitchVO rearClientSwitchFor : rearClientSwitchList) {
             if (rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.ERROR_UPLOAD.getValue())) {
-                clientSwitchVO.setForbidErrorUp(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setForbidErrorUp(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
             } else if (rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.EXT_FLAG.getValue())) {
-                clientSwitchVO.setExtFlag(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setExtFlag(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
             } else if (serverVersion.equals(ServerVersionEnums.DEVELOP.getValue()) && rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.IS_HOT_DEVELOP.getValue())) {
-                clientSwitchVO.setIsHot(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setIsHot(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
                 clientSwitchVO.setVersionName(rearClientSwitchFor.getVersionName());
             } else if (serverVersion.equals(ServerVersionEnums.TRIAL.getValue()) && rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.IS_HOT_EXPERIENCE.getValue())) {
-                clientSwitchVO.setIsHot(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setIsHot(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
                 clientSwitchVO.setVersionName(rearClientSwitchFor.getVersionName());
             } else if (serverVersion.equals(ServerVersionEnums.RELEASE.getValue()) && rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.IS_HOT_FORMAL.getValue())) {
-                clientSwitchVO.setIsHot(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setIsHot(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
                 clientSwitchVO.setVersionName(rearClientSwitchFor.getVersionName());
             }
         }

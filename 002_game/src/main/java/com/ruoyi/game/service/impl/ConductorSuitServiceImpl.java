@@ -408,9 +408,9 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
         List<ClientSwitchVO> rearClientSwitchList = guidanceServerMapper.queryClientSwitch();
         for (ClientSwitchVO rearClientSwitchFor : rearClientSwitchList) {
             if (rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.ERROR_UPLOAD.getValue())) {
-                clientSwitchVO.setForbidErrorUp(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setForbidErrorUp(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
             } else if (rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.EXT_FLAG.getValue())) {
-                clientSwitchVO.setExtFlag(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setExtFlag(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
             }
         }
 

@@ -76,9 +76,9 @@ public class GuidanceServerServiceImpl implements IGuidanceServerService {
             // getSwitchType is called before equals, so a row with a null type throws
             // NullPointerException.
             if (rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.ERROR_UPLOAD.getValue())) {
-                clientSwitchVO.setForbidErrorUp(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setForbidErrorUp(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
             } else if (rearClientSwitchFor.getSwitchType().equals(ClientSwitchTypeEnums.EXT_FLAG.getValue())) {
-                clientSwitchVO.setExtFlag(ClientSwitchEnums.getDescByType(rearClientSwitchFor.getSwitchState()));
+                clientSwitchVO.setExtFlag(ClientSwitchEnums.getValueByType(rearClientSwitchFor.getSwitchState()));
             }
         }
 
