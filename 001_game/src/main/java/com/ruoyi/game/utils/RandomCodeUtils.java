@@ -32,7 +32,6 @@ public class RandomCodeUtils {
             setList.add(stringBuffer.toString());
         }
         // Order follows HashSet iteration, not generation order.
-        List list = new ArrayList(setList);
-        return list;
+        return new ArrayList<>(setList);
     }
 }

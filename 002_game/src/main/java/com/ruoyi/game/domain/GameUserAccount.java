@@ -99,7 +99,7 @@ public class GameUserAccount extends BaseEntity {
         final GameUserAccount other = (GameUserAccount) o;
         // The other object must also accept this type; without this step a subclass adding fields
         // could be equal one way only.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$Id = this.getId();
         final Object other$Id = other.getId();
         // Every field, including password and secret key, takes part in equality; two rows with

@@ -78,7 +78,7 @@ public class EncryptionUtils {
             e.printStackTrace();
         }
         byte[] digest = mac.doFinal(fieldSort.getBytes(Charset.forName("UTF-8")));
-        return new StringBuilder().append(byte2HexStr(digest)).toString();
+        return byte2HexStr(digest);
     }
 
     public static String byte2HexStr(byte[] array) {
@@ -104,11 +104,10 @@ public class EncryptionUtils {
                 throw new RuntimeException(e);
             }
 
-            String s = params.remove("sign");
-                if (StringUtils.isBlank(s)) {
+            String sign = params.remove("sign");
+                if (StringUtils.isBlank(sign)) {
                         throw new RuntimeException("缺少签名参数[sign]");
                     }
-                String sign = s;
 
                 String serialize = getSortParam(params);
                 // 摘要

@@ -38,7 +38,7 @@ public class JWTTokenUtils {
         JwtLoginVO jwtLoginVO = new JwtLoginVO();
         try {
             //得到DefaultJwtParser
-            Claims claims = (Claims) Jwts.parser()
+            Claims claims = Jwts.parser()
                     .setSigningKey(tokenKey)
                     .parseClaimsJws(token).getBody();
             // Missing claims come back as null; a claim of another type makes the cast throw,

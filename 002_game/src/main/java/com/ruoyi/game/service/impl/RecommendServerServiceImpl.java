@@ -256,7 +256,7 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
         } catch (Exception e) {
 
             log.error("查询玩家服务器信息异常: serverId={},uid={},返回VO={}",
-                    new Object[]{serverId, uid, queryPlayerSimpleApiVO, e});
+                    serverId, uid, queryPlayerSimpleApiVO, e);
 
             // Any exception, including a timeout or a non-2xx status, ends up here.
             // queryPlayerSimpleApiVO is still the empty instance created above, so the log shows
@@ -268,7 +268,7 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
                 queryPlayerSimpleApiVO.getData().isEmpty() ||
                 queryPlayerSimpleApiVO.getData().get(0).getPlayerId() == 0) {
             log.error("查询玩家服务器信息返回成功,但数据缺失: serverId={},uid={},返回VO={}",
-                    new Object[]{serverId, uid, queryPlayerSimpleApiVO});
+                    serverId, uid, queryPlayerSimpleApiVO);
             return rolesDetails;
         }
 
@@ -388,7 +388,7 @@ public class RecommendServerServiceImpl implements IRecommendServerService {
         List<String> serverIdList = recommendServerMapper.userLogOnServerList(serverSqlPO);
 
         //列表去重
-        List<String> serverIdFilterateList = new ArrayList(new LinkedHashSet(serverIdList));
+        List<String> serverIdFilterateList = new ArrayList<>(new LinkedHashSet<>(serverIdList));
 
         //根据服务器ID列表,查询服务器详情
         List<ServerEntityVO> serverEntityList = recommendServerMapper.serverDetailsList(serverIdFilterateList);

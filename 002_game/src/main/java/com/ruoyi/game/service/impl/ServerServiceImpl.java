@@ -57,7 +57,7 @@ public class ServerServiceImpl implements IServerService {
 
         if(serverListQueryPO.getPage()!=null && serverListQueryPO.getNumber()!=null){
             //页码从1开始,转为从0开始
-            serverListQueryPO.setPage(serverListQueryPO.getPage().intValue() - 1);
+            serverListQueryPO.setPage(serverListQueryPO.getPage() - 1);
         }else{
             // With no page or page size given, the query starts at offset page 0 and returns up to
             // 1000 servers in one batch.
