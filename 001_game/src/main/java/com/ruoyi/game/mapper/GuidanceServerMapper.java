@@ -16,8 +16,7 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * Server lookups keyed by pid, gid and a patch version passed under the parameter name
- * serverVersion.
+ * Server lookups keyed by pid, gid and server version.
  */
 public interface GuidanceServerMapper {
 
