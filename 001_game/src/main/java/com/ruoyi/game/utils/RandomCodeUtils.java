@@ -19,15 +19,15 @@ public class RandomCodeUtils {
     public static List<String> getRandomString(int stringLength, int exchangeNumber){
         Set<String> setList = new HashSet<>();
         //候选字符
-        String string = "1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String chars = "1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
         // Every round draws one string, but duplicates collapse in the set, so fewer than
         // exchangeNumber strings may be returned.
         for (int j = 0; j < exchangeNumber;j++){
             StringBuffer stringBuffer = new StringBuffer();
             for(int i = 0; i < stringLength; i++){
                 // 随机从 62 个字符中找 index
-                int index = RANDOM.nextInt(string.length());
-                stringBuffer.append(string.charAt(index));
+                int index = RANDOM.nextInt(chars.length());
+                stringBuffer.append(chars.charAt(index));
             }
             setList.add(stringBuffer.toString());
         }

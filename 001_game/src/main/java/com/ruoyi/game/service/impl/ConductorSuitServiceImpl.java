@@ -373,7 +373,6 @@ public class ConductorSuitServiceImpl implements IConductorSuitService {
      * @return
      */
     public String queryServerLoginStatus(ConductorSuitQueryPO conductorSuitQueryPO) {
-        String loginStatusString = "";
         LoginStatusApiPO loginStatusApiPO = new LoginStatusApiPO();
         BeanUtils.copyProperties(conductorSuitQueryPO, loginStatusApiPO);
 
