@@ -22,7 +22,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.DigestUtils;
 
 /**
- * The guide-server jobs /server/conductorSuit, /alipayConductorSuit and /huaweiConductorSuit: the server chosen for
+ * The guide-server endpoints /server/conductorSuit, /alipayConductorSuit and /huaweiConductorSuit: the server chosen for
  * new and old players, automatic opening, the Yunfan sign-in and the review-version rules.
  */
 class ConductorSuitTest extends ApiTestBase

@@ -12,7 +12,7 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
- * The start job: main brings up the whole application, reports the missing hot-load folders and keeps serving.
+ * Start: main brings up the whole application, reports the missing hot-load folders and keeps serving.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class RhGameApplicationTest

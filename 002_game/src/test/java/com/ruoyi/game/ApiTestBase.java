@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * The application's own context with MockMvc, MariaDB and Redis (through the jobs), testUid on; the WeChat and real-name system
+ * The application's own context with MockMvc, MariaDB and Redis (through the endpoints), testUid on; the WeChat and real-name system
  * stand-ins run on free loopback ports and answer from the tables here, which a test may fill.
  */
 @SpringBootTest

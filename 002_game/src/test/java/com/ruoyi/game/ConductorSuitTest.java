@@ -97,7 +97,7 @@ class ConductorSuitTest extends ApiTestBase
         return postJson("/server/conductorSuit", body);
     }
 
-    /** the job's token is accepted by /server/serverList, which answers for the uid and release servers */
+    /** the issued token is accepted by /server/serverList, which answers for the uid and release servers */
     void tokenAccepted(ResultActions suit, String uid) throws Exception
     {
         String token = JsonPath.read(suit.andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8), "$.data.token");

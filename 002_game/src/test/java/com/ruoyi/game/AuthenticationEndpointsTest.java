@@ -18,10 +18,10 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * The /authentication jobs of 002: accounts in MariaDB, client tokens in Redis, the result query and behaviour report
+ * The /authentication endpoints of 002: accounts in MariaDB, client tokens in Redis, the result query and behaviour report
  * through the real-name system stand-in.
  */
-class AuthenticationJobsTest extends ApiTestBase
+class AuthenticationEndpointsTest extends ApiTestBase
 {
     @Value("${login.clientSecretKey}")
     String clientSecretKey;

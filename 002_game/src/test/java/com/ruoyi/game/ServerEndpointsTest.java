@@ -18,9 +18,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.util.DigestUtils;
 
 /**
- * The server, zone, notice, guest and privacy jobs of 002 on rows in MariaDB, with tokens made by JWTTokenUtils.
+ * The server, zone, notice, guest and privacy endpoints of 002 on rows in MariaDB, with tokens made by JWTTokenUtils.
  */
-class ServerJobsTest extends ApiTestBase
+class ServerEndpointsTest extends ApiTestBase
 {
     static final String PAST = "2024-01-01 00:00:00", FUTURE = "2099-01-01 00:00:00";
 

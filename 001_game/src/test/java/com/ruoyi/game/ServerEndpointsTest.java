@@ -25,10 +25,10 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.util.DigestUtils;
 
 /**
- * The server jobs after the guide server: server login and its refusals, the lists, notices, zones, versions
+ * The server endpoints after the guide server: server login and its refusals, the lists, notices, zones, versions
  * and the plain configured values.
  */
-class ServerJobsTest extends ApiTestBase
+class ServerEndpointsTest extends ApiTestBase
 {
     private static final String PID = "sj-pid", GID = "sj-gid";
 
@@ -63,7 +63,7 @@ class ServerJobsTest extends ApiTestBase
         return JWTTokenUtils.createJwtToken(System.currentTimeMillis() + 600000, jwtTokenKey, claims);
     }
 
-    /** The token the guide-server job issues to a test uid (a guide server must exist). */
+    /** The token the guide server issues to a test uid (a guide server must exist). */
     private String guideToken(String testUid) throws Exception
     {
         String answer = postJson("/server/conductorSuit", Map.of("testUid", testUid, "pid", PID, "gid", GID, "serverVersion", "3"))
