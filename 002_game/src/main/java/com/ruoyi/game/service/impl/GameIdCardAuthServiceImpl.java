@@ -178,15 +178,15 @@ public class GameIdCardAuthServiceImpl {
 
     /**
      * 游戏内用户行为数据上报接口
-     * @param loginoutDOList
+     * @param logInoutPOList
      * @return
      */
-    public AuthResponseVO<String> doPostLoginout(List<LogInoutPO> loginoutDOList) {
+    public AuthResponseVO<String> doPostLoginout(List<LogInoutPO> logInoutPOList) {
         long nowTime = System.currentTimeMillis();
 
         // The list is serialized under "collections" and encrypted exactly like the check body.
         Map<String, Object> paramMap = Maps.newHashMap();
-        paramMap.put("collections", loginoutDOList);
+        paramMap.put("collections", logInoutPOList);
 
         String content = JSONObject.toJSONString(paramMap);
         byte[] keyBytes = hexStringToByte(SECRET_KEY);

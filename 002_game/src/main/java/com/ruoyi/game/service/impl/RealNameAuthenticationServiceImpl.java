@@ -131,11 +131,11 @@ public class RealNameAuthenticationServiceImpl implements RealNameAuthentication
      */
     @Override
     public Boolean userBehaviorReport(UserBehaviorReportPO userBehaviorReportPO, HttpServletRequest request) {
-        List<LogInoutPO> loginoutDOList = new ArrayList<>();
+        List<LogInoutPO> logInoutPOList = new ArrayList<>();
         LogInoutPO logInoutPO = new LogInoutPO();
         BeanUtils.copyProperties(userBehaviorReportPO,logInoutPO);
-        loginoutDOList.add(logInoutPO);
-        AuthResponseVO<String> authResponseVO = gameIdCardAuthServiceImpl.doPostLoginout(loginoutDOList);
+        logInoutPOList.add(logInoutPO);
+        AuthResponseVO<String> authResponseVO = gameIdCardAuthServiceImpl.doPostLoginout(logInoutPOList);
         if(authResponseVO !=null && authResponseVO.getErrcode() == BaseSuccessFailEnums.SUCCESS.getValue()){
             // 成功
             return true;
