@@ -7,6 +7,7 @@ package com.ruoyi.stubs;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -67,20 +68,13 @@ public class NppaRealName
             }
         });
         server.createContext("/idcard/authentication/check", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            // the check signs the headers before the body, like the report
-            String sign = sha256(secretKey + headerPairs(exchange.getRequestHeaders()) + body);
-            String plain = decrypt(body, key);
-            JSONObject check = plain == null ? null : JSONObject.parseObject(plain);
-            if (!sign.equals(exchange.getRequestHeaders().getFirst("sign")))
+            String plain = signedBody(exchange, secretKey, key);
+            if (plain == null)
             {
-                OutsideServers.reply(exchange, answer(SIGN_ERROR, "sign error", null));
+                return;
             }
-            else if (check == null)
-            {
-                OutsideServers.reply(exchange, answer(BODY_ERROR, "data cannot be decrypted", null));
-            }
-            else if (!check.getString("name").equals(identities.get(check.getString("idNum"))))
+            JSONObject check = JSONObject.parseObject(plain);
+            if (!check.getString("name").equals(identities.get(check.getString("idNum"))))
             {
                 OutsideServers.reply(exchange, answer(IDENTITY_UNKNOWN, "name and idNum do not match", null));
             }
@@ -91,24 +85,34 @@ public class NppaRealName
             }
         });
         server.createContext("/behavior/collection/loginout", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            // the report signs the headers before the body
-            String sign = sha256(secretKey + headerPairs(exchange.getRequestHeaders()) + body);
-            if (!sign.equals(exchange.getRequestHeaders().getFirst("sign")))
-            {
-                OutsideServers.reply(exchange, answer(SIGN_ERROR, "sign error", null));
-            }
-            else if (decrypt(body, key) == null)
-            {
-                OutsideServers.reply(exchange, answer(BODY_ERROR, "data cannot be decrypted", null));
-            }
-            else
+            if (signedBody(exchange, secretKey, key) != null)
             {
                 OutsideServers.reply(exchange, answer(0, "OK", null));
             }
         });
         server.start();
         return server;
+    }
+
+    /**
+     * The plaintext of a POST's body, which the check and the report sign alike: headers before the
+     * body. Where the sign or the decryption fails, that error is answered and null returned.
+     */
+    private static String signedBody(HttpExchange exchange, String secretKey, SecretKeySpec key) throws IOException
+    {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String sign = sha256(secretKey + headerPairs(exchange.getRequestHeaders()) + body);
+        if (!sign.equals(exchange.getRequestHeaders().getFirst("sign")))
+        {
+            OutsideServers.reply(exchange, answer(SIGN_ERROR, "sign error", null));
+            return null;
+        }
+        String plain = decrypt(body, key);
+        if (plain == null)
+        {
+            OutsideServers.reply(exchange, answer(BODY_ERROR, "data cannot be decrypted", null));
+        }
+        return plain;
     }
 
     /** appId, bizId, timestamps as key+value, in the caller's (sorted) order */
